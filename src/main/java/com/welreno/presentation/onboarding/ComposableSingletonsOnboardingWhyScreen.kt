@@ -1,0 +1,18 @@
+package com.welreno.presentation.onboarding
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import com.welreno.R
+import com.welreno.ui.theme.textSecondary
+
+/**
+ * Content of the "skip for now" text button on the onboarding "why" screen.
+ */
+internal val whyScreenSkipButtonContent: @Composable RowScope.() -> Unit = @Composable {
+    // Shares R.string.ob_skip_for_now with the partner screen's skip button, so editing that
+    // string changes both labels.
+    Text(text = stringResource(R.string.ob_skip_for_now), fontSize = 14.sp, color = textSecondary)
+}

@@ -1,0 +1,48 @@
+package com.welreno.presentation.onboarding;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Hilt 모듈 — OnboardingWhyViewModel 에 의존성 주입하기 위한 보일러플레이트.
+ */
+public final class OnboardingWhyViewModel_HiltModules {
+  private OnboardingWhyViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value has no meaning of its own. The entry only registers the
+     * OnboardingWhyViewModel class key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(OnboardingWhyViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model under the same class key as KeyModule, so both maps are keyed the same
+     * way.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(OnboardingWhyViewModel.class)
+    public abstract ViewModel binds(OnboardingWhyViewModel vm);
+  }
+}

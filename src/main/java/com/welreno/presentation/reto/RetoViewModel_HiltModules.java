@@ -1,0 +1,44 @@
+package com.welreno.presentation.reto;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class RetoViewModel_HiltModules {
+  private RetoViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts the view model into the ViewModel map under a lazy class key, so its class loads only
+   * when it is looked up.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(RetoViewModel.class)
+    public abstract ViewModel binds(RetoViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The key module's true entry lists this class as a Hilt view model key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(RetoViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
