@@ -19,6 +19,10 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/kapt-src"
 # Sources the processor reads: everything but the committed factories it would write again.
 rm -rf "$target/kapt-src"; cp -r "$base/src/main/java" "$target/kapt-src"
 find "$target/kapt-src" -name '*_Factory.java' -delete
+# Compose UI holds nothing for the processor, and its stubs can't carry @Composable.
+for f in $(grep -rl '@Composable' "$target/kapt-src"); do
+  grep -qE '@Inject|@AndroidEntryPoint|@HiltAndroidApp|@Module' "$f" || rm -f "$f"
+done
 
 resdirs=(); packages=()
 for file in "$target"/aars/*.aar; do
@@ -36,6 +40,7 @@ for file in "$target"/aars/*.aar; do
   [ -n "$pkg" ] && [ -d "$aar/res" ] && packages+=("$pkg")
 done
 
+(cd "$target/classes" && rm -f ../aar-classes.jar && jar cf ../aar-classes.jar .)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
