@@ -14,7 +14,7 @@ if [ "${2:-}" = "--dedupe" ]; then
 fi
 
 framework="$2"
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/kapt-src"
+mkdir -p "$target/classes" "$target/generated-sources/r"
 
 # Sources the processor reads: everything but the committed factories it would write again.
 rm -rf "$target/kapt-src"; cp -r "$base/src/main/java" "$target/kapt-src"
