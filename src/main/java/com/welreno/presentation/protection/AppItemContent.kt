@@ -23,9 +23,9 @@ internal class AppItemContent(
             { viewModel.toggleApp(app.packageName) }
         }
         AppRow(
-            label = label,
+            title = label,
             checked = checked,
-            onCheckedChange = onCheckedChange
+            onClick = onCheckedChange
         )
     }
 }

@@ -68,16 +68,16 @@ internal class BlockAppsHeader(
             }
         }
         ContentBlockingCard(
-            accessibilityOn = accessibilityOn,
-            masterOn = state.enabled,
-            adultContentOn = state.blockAdultContent,
-            blockKeywordsOn = state.blockKeywords,
-            adultContentPendingOff = adultPendingOff,
-            blockKeywordsPendingOff = keywordsPendingOff,
-            pendingOffRemaining = pendingRemaining,
-            onRequestSpecialAccess = onRequestSpecialAccess,
-            onAdultContentChanged = onAdultContentChanged,
-            onBlockKeywordsChanged = onKeywordsChanged
+            accessibilityGranted = accessibilityOn,
+            masterEnabled = state.enabled,
+            blockAdultContent = state.blockAdultContent,
+            blockKeywords = state.blockKeywords,
+            adultPendingOff = adultPendingOff,
+            keywordsPendingOff = keywordsPendingOff,
+            pendingRemainingMs = pendingRemaining,
+            onEnableAccessibility = onRequestSpecialAccess,
+            onToggleAdultContent = onAdultContentChanged,
+            onToggleKeywords = onKeywordsChanged
         )
         Spacer(Modifier.height(28.dp))
 

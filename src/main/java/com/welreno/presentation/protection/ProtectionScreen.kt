@@ -252,7 +252,7 @@ fun ProtectionScreen(
  * protection is off or their disable is pending.
  */
 @Composable
-private fun ContentBlockingCard(
+internal fun ContentBlockingCard(
     accessibilityGranted: Boolean,
     masterEnabled: Boolean,
     blockAdultContent: Boolean,
@@ -399,7 +399,7 @@ private fun ProtectionInactiveWarning() {
 }
 
 @Composable
-private fun AppRow(title: String, checked: Boolean, onClick: () -> Unit) {
+internal fun AppRow(title: String, checked: Boolean, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

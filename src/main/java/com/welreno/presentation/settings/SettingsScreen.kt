@@ -24,7 +24,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -46,8 +45,6 @@ import com.welreno.ui.theme.textPrimary
 import com.welreno.ui.theme.textSecondary
 import com.welreno.ui.theme.textTertiary
 import com.welreno.util.LocaleHelper
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 
 /**
  * Pantalla de ajustes: accesos a las secciones de la app, selección de idioma
@@ -121,30 +118,13 @@ fun SettingsScreen(
                 )
             },
             confirmButton = {
-                val scope = rememberCoroutineScope()
                 TextButton(
                     onClick = {
-                        scope.launch {
-                            // Reads one snapshot of the profile at click time instead of observing
-                            // it. A null profile counts as having no self-lock, so deletion goes
-                            // ahead.
-                            val profile = model.blockState.first()
-                            // The delete dialog is closed before branching, so what follows is
-                            // either the self-lock dialog or deletion plus logout, never both
-                            // dialogs at once.
-                            showDeleteDialog.value = false
-                            // Con un auto-bloqueo vigente no se borran los datos.
-                            if (profile?.hasSelfLockGoogle == true && (profile.lockExpiresAt ?: 0L) > System.currentTimeMillis()) {
-                                // A missing lockExpiresAt is treated as 0, which is already past,
-                                // so only a Google self-lock with a future expiry blocks deletion.
-                                showSelfLockDialog.value = true
-                            } else {
-                                model.deleteAllData()
-                                // Runs only after deleteAllData has returned, so navigation away
-                                // happens after the deletion call.
-                                onLoggedOut()
-                            }
-                        }
+                        // The delete dialog is closed first, so what follows is either the
+                        // self-lock dialog or deletion plus logout, never both dialogs at once.
+                        showDeleteDialog.value = false
+                        // Con un auto-bloqueo vigente no se borran los datos.
+                        model.deleteAccount(onDone = onLoggedOut, onBlocked = { showSelfLockDialog.value = true })
                     },
                     colors = androidx.compose.material3.ButtonDefaults.textButtonColors(contentColor = red),
                 ) { Text(stringResource(R.string.settings_delete_confirm)) }
@@ -213,7 +193,7 @@ fun SettingsScreen(
  * chevron.
  */
 @Composable
-private fun SettingRow(
+internal fun SettingRow(
     icon: ImageVector,
     title: String,
     onClick: () -> Unit,
@@ -248,7 +228,7 @@ private fun SettingRow(
 }
 
 @Composable
-private fun Divider() {
+internal fun Divider() {
     // ARGB 0x14FFFFFF is white at alpha 0x14 (20/255, about 8%), a faint line on a dark
     // background.
     HorizontalDivider(color = Color(0x14FFFFFF))

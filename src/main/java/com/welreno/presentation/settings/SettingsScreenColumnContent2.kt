@@ -32,7 +32,7 @@ internal class SettingsScreenColumnContent2(
             icon = Icons.Rounded.Language,
             title = stringResource(R.string.settings_language),
             onClick = { showLanguageDialog.value = true },
-            trailing = currentLanguageName,
+            trailingValue = currentLanguageName,
         )
         Divider()
         SettingRow(

@@ -27,7 +27,7 @@ internal class SettingsScreenColumnContent3(
         SettingRow(
             icon = Icons.Rounded.DeleteForever,
             title = stringResource(R.string.settings_delete_account),
-            tint = red,
+            color = red,
             onClick = {
                 // While the self-lock is active, deletion is blocked and explained instead
                 if (viewModel.selfLockLocked) {
