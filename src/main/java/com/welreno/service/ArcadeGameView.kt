@@ -127,4 +127,10 @@ abstract class ArcadeGameView(
         handler2.removeCallbacksAndMessages(null)
         super.onDetachedFromWindow()
     }
+
+    private companion object {
+        const val TRACK = 0x33FFFFFF
+        const val GREEN = 0xFF34C759.toInt()
+        const val RED = 0xFFFF453A.toInt()
+    }
 }

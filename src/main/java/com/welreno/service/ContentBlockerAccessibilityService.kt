@@ -63,7 +63,7 @@ class ContentBlockerAccessibilityService : AccessibilityService() {
 
     override fun onServiceConnected() {
         super.onServiceConnected()
-        SelfLock.setAccessibilityConnected(true)
+        SelfLock.accessibilityConnected = true
         A11yOverlayHost.attach(this)
         SelfLock.onAccessibilityConnected()
         // Until each flow emits, the defaults above apply: protection off, content and keywords
@@ -280,7 +280,7 @@ class ContentBlockerAccessibilityService : AccessibilityService() {
             performGlobalAction(GLOBAL_ACTION_HOME)
         }
         // 3) la pausa.
-        startService(OverlayService.intent(this, pkg, reason))
+        startService(OverlayService.intent(this, null, pkg, reason))
     }
 
     /** Anota si la ventana actual del navegador es una PWA, según el nombre de su clase. */
@@ -391,7 +391,7 @@ class ContentBlockerAccessibilityService : AccessibilityService() {
 
     /** Marcar desconectado y cancelar las corrutinas. */
     override fun onDestroy() {
-        SelfLock.setAccessibilityConnected(false)
+        SelfLock.accessibilityConnected = false
         A11yOverlayHost.detach(this)
         // This ends the scan loop and the preference collectors together.
         scope.cancel()

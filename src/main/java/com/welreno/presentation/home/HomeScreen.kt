@@ -8,6 +8,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -48,7 +49,18 @@ fun HomeScreen(
     ScreenFrame(stringResource(R.string.app_name), onBack = null) {
         item {
             GlassCard(Modifier.fillMaxWidth()) {
-                HOME_SUMMARY
+                if (home != null && home.name.isNotBlank()) {
+                    Text(stringResource(R.string.home_hello, home.name), color = textSecondary, fontSize = 14.sp)
+                    Spacer(Modifier.height(6.dp))
+                }
+                Text(
+                    pluralStringResource(R.plurals.home_days_clean, home?.daysClean ?: 0, home?.daysClean ?: 0),
+                    color = textPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold,
+                )
+                if (home?.isPlus() == true) {
+                    Spacer(Modifier.height(6.dp))
+                    Text(stringResource(R.string.home_plus), color = brand, fontSize = 14.sp)
+                }
             }
         }
         item {

@@ -62,8 +62,13 @@ class ProtectionViewModel @Inject constructor(
         viewModelScope.launch {
             combine(selfLock.armed, selfLock.unlockAt, selfLock.releaseGranted) { armed, unlockAt, released ->
                 Triple(armed, unlockAt, released)
-            }.collect { (armed, unlockAt, released) ->
+            }.collectLatest { (armed, unlockAt, released) ->
                 state = state.copy(selfLockArmed = armed, selfLockUnlockAt = unlockAt, selfLockReleaseGranted = released)
+                // The release is granted by time alone, so the card flips once the wait is over.
+                if (unlockAt > 0L && !released) {
+                    delay((unlockAt - System.currentTimeMillis()).coerceAtLeast(0L))
+                    state = state.copy(selfLockReleaseGranted = true)
+                }
             }
         }
         viewModelScope.launch {
@@ -121,8 +126,8 @@ class ProtectionViewModel @Inject constructor(
 
     /** Disarms after the wait: drops device admin first, marking the release so healing can finish it. */
     fun releaseSelfLock() {
-        if (!state.selfLockReleaseGranted) return
         viewModelScope.launch {
+            if (!selfLock.releaseGranted.first()) return@launch
             selfLock.setReleasing(true)
             SelfLock.controller?.removeDeviceAdmin()
             selfLock.setArmed(false)
