@@ -9,7 +9,7 @@ import com.welreno.presentation.cuida.CuidaScreen
 /** Função Mostra a tela Cuida. */
 internal class CuidaDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         CuidaScreen(onBack = { navController.popBackStack() })

@@ -9,7 +9,7 @@ import com.welreno.presentation.diary.DiaryScreen
 /** Função Mostra a tela do diario. */
 internal class DiaryDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops the current entry; popBackStack's Boolean result, false when nothing can be

@@ -9,7 +9,7 @@ import com.welreno.presentation.learn.LearnScreen
 /** Função Mostra a tela de aprendizado. */
 internal class LearnDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * The class matches the composable content lambda type, so an instance can be passed directly
      * as a destination's content.

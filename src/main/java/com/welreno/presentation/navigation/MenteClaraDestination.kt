@@ -9,7 +9,7 @@ import com.welreno.presentation.mente.MenteClaraScreen
 /** Função Mostra a tela mente clara. */
 internal class MenteClaraDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * Matches the composable content lambda type, so an instance can serve as destination content;
      * scope and entry go unused.

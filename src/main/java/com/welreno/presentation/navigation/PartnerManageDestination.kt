@@ -9,7 +9,7 @@ import com.welreno.presentation.partner.PartnerManageScreen
 /** Função Mostra a tela de gerenciar parceiro. */
 internal class PartnerManageDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * The screen only gets a back action; popBackStack returns false when nothing can be popped,
      * and that result goes unused.

@@ -9,7 +9,7 @@ import com.welreno.presentation.plan.PlanScreen
 /** Função Mostra a tela do plano. */
 internal class PlanDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back simply pops this entry; if nothing can be popped, popBackStack returns false and

@@ -9,7 +9,7 @@ import com.welreno.presentation.stats.StatsScreen
 /** Função Mostra a tela de estatisticas. */
 internal class StatsDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         StatsScreen(onBack = { navController.popBackStack() })

@@ -9,7 +9,7 @@ import com.welreno.presentation.why.WhyScreen
 /** Função Mostra a tela do porquê. */
 internal class WhyDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops this entry off the stack; when nothing can be popped, popBackStack returns

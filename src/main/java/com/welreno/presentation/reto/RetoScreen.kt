@@ -27,6 +27,8 @@ import com.welreno.ui.theme.red
 import com.welreno.ui.theme.textPrimary
 import com.welreno.ui.theme.textSecondary
 
+private const val DAY_MS = 24L * 60 * 60 * 1000
+
 @Composable
 fun RetoScreen(
     onBack: () -> Unit,
@@ -41,7 +43,17 @@ fun RetoScreen(
         item {
             GlassCard(Modifier.fillMaxWidth()) {
                 if (commitment != null) {
-                    RETO_CURRENT
+                    // Day 1 is the day the commitment was made.
+                    val day = ((System.currentTimeMillis() - commitment.startedAt) / DAY_MS + 1).toInt()
+                    Text(
+                        if (day > commitment.target) stringResource(R.string.reto_done, commitment.target)
+                        else stringResource(R.string.reto_progress, day, commitment.target),
+                        color = textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold,
+                    )
+                    if (commitment.reason.isNotBlank()) {
+                        Spacer(Modifier.height(6.dp))
+                        Text(commitment.reason, color = textSecondary, fontSize = 14.sp)
+                    }
                     Spacer(Modifier.height(8.dp))
                     TextButton(onClick = { viewModel.clear() }) {
                         Text(stringResource(R.string.reto_clear), color = red)

@@ -1,0 +1,45 @@
+package com.welreno
+
+import android.app.Application
+import com.welreno.data.local.SelfLockPreferences
+import com.welreno.selflock.RealLockController
+import com.welreno.selflock.RealScreenGuard
+import com.welreno.selflock.SelfLock
+import com.welreno.selflock.SelfLockHealing
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+@HiltAndroidApp(Application::class)
+class App : Hilt_App() {
+
+    @Inject lateinit var selfLockPreferences: SelfLockPreferences
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    override fun onCreate() {
+        super.onCreate()
+        if (BuildConfig.SELF_LOCK) startSelfLock()
+    }
+
+    /** Registers the device-admin controller and the screen guard, and keeps the guard in step with the stored lock state. */
+    private fun startSelfLock() {
+        SelfLock.controller = RealLockController(this)
+        val guard = RealScreenGuard()
+        SelfLock.guard = guard
+        scope.launch {
+            SelfLockHealing.heal(selfLockPreferences)
+            combine(selfLockPreferences.armed, selfLockPreferences.unlockAt, selfLockPreferences.releaseGranted) { armed, unlockAt, released ->
+                Triple(armed, unlockAt, released)
+            }.collect { (armed, unlockAt, released) ->
+                guard.armed = armed
+                guard.unlockAt = unlockAt
+                guard.releaseGranted = released
+            }
+        }
+    }
+}
