@@ -6,6 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.welreno.R
+import com.welreno.presentation.onboarding.OnboardingWhyViewModel
 import com.welreno.presentation.home.EditableListCard
 import com.welreno.presentation.home.ScreenFrame
 import com.welreno.ui.theme.textSecondary
@@ -13,7 +14,7 @@ import com.welreno.ui.theme.textSecondary
 @Composable
 fun WhyScreen(
     onBack: () -> Unit,
-    viewModel: WhyViewModel = hiltViewModel(),
+    viewModel: OnboardingWhyViewModel = hiltViewModel(),
 ) {
     ScreenFrame(stringResource(R.string.why_title), onBack) {
         item { Text(stringResource(R.string.why_intro), color = textSecondary, fontSize = 14.sp) }
