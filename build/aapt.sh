@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources / process-sources):
-#   aapt.sh <target> <framework-res.apk>          classes of the AARs onto the class path,
+#   aapt.sh <target> <framework-res.apk>          classes of the AARs into target/classes,
 #                                                 R for the app and its libraries, resources.ap_
 #   aapt.sh <target> --dedupe                     drop processor output that the sources already hold
 set -euo pipefail
@@ -40,7 +40,6 @@ for file in "$target"/aars/*.aar; do
   [ -n "$pkg" ] && [ -d "$aar/res" ] && packages+=("$pkg")
 done
 
-(cd "$target/classes" && rm -f ../aar-classes.jar && jar cf ../aar-classes.jar .)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \

@@ -16,3 +16,12 @@ internal val Context.retoStore: DataStore<Preferences> by preferencesDataStore("
 internal val Context.statsStore: DataStore<Preferences> by preferencesDataStore("local_stats")
 internal val Context.partnerStore: DataStore<Preferences> by preferencesDataStore("partner")
 internal val Context.selfLockStore: DataStore<Preferences> by preferencesDataStore("self_lock")
+
+/** Lists are kept as one JSON array string per key. */
+internal fun List<String>.toJsonArray(): String = org.json.JSONArray(this).toString()
+
+internal fun String?.toStringList(): List<String> {
+    if (this == null) return emptyList()
+    val array = org.json.JSONArray(this)
+    return List(array.length()) { array.getString(it) }
+}
