@@ -18,7 +18,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r"
 
 # Sources the processor reads: everything but the committed factories it would write again.
 rm -rf "$target/kapt-src"; cp -r "$base/src/main/java" "$target/kapt-src"
-find "$target/kapt-src" -name '*_Factory.java' -delete
+find "$target/kapt-src" \( -name '*_Factory.java' -o -name '*_ProvideFactory.java' \) -delete
 # Compose UI holds nothing for the processor, and its stubs can't carry @Composable.
 for f in $(grep -rl '@Composable' "$target/kapt-src"); do
   grep -qE '@Inject|@AndroidEntryPoint|@HiltAndroidApp|@Module' "$f" || rm -f "$f"

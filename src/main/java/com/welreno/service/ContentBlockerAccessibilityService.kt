@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
  * Además, mientras la pausa está visible, cierra los paneles de sistema que se
  * abran por encima de ella.
  */
-@AndroidEntryPoint
-class ContentBlockerAccessibilityService : AccessibilityService() {
+@AndroidEntryPoint(AccessibilityService::class)
+class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityService() {
 
     @Inject lateinit var prefs: ProtectionPreferences
 
