@@ -32,7 +32,8 @@ for file in "$target"/aars/*.aar; do
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     # Debian's aapt knows API 29; leave out the qualifiers and attributes it can't read.
     find "$aar/res" -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9])$' -exec rm -rf {} +
-    grep -rlE 'android:(lStar|alpha=)' "$aar/res" --include='*.xml' 2>/dev/null | xargs -r rm -f || true
+    find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i '/name="android:lStar"/d' {} +
+    grep -rlE 'android:(lStar|alpha=)' "$aar/res"/color* --include='*.xml' 2>/dev/null | xargs -r rm -f || true
     find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"( */>|></id>)#<item type="id" name="\1"/>#g' {} +
     resdirs+=(-S "$aar/res")
   fi
