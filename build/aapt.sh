@@ -17,7 +17,7 @@ framework="$2"
 mkdir -p "$target/classes" "$target/generated-sources/r"
 
 # Sources the processor reads: everything but the committed factories it would write again.
-rm -rf "$target/kapt-src"; cp -r "$base/src/main/java" "$target/kapt-src"
+rm -rf "$target/kapt-src" "$target/generated-sources/kapt" "$target/kaptStubs"; cp -r "$base/src/main/java" "$target/kapt-src"
 find "$target/kapt-src" \( -name '*_Factory.java' -o -name '*_ProvideFactory.java' \) -delete
 # Compose UI holds nothing for the processor, and its stubs can't carry @Composable.
 for f in $(grep -rl '@Composable' "$target/kapt-src"); do
