@@ -17,7 +17,10 @@ framework="$2"
 mkdir -p "$target/classes" "$target/generated-sources/r"
 
 # Sources the processor reads: everything but the committed factories it would write again.
-rm -rf "$target/kapt-src" "$target/generated-sources/kapt" "$target/kaptStubs"; cp -r "$base/src/main/java" "$target/kapt-src"
+# A compiled root from an earlier build would tell the processor that its work is done.
+rm -rf "$target/kapt-src" "$target/generated-sources/kapt" "$target/kaptStubs" "$target/classes/com/welreno"
+find "$target/classes" -name '_com_welreno_*' -delete
+cp -r "$base/src/main/java" "$target/kapt-src"
 find "$target/kapt-src" \( -name '*_Factory.java' -o -name '*_ProvideFactory.java' \) -delete
 # Compose UI holds nothing for the processor, and its stubs can't carry @Composable.
 for f in $(grep -rl '@Composable' "$target/kapt-src"); do

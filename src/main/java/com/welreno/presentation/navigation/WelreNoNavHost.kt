@@ -29,8 +29,10 @@ fun WelreNoNavHost(
     val back: () -> Unit = { navController.popBackStack() }
     val open: (String) -> Unit = { route -> navController.navigate(route) }
 
+    // The destination classes are invoked directly: the Compose compiler gives them no generic
+    // Function4 bridge, so handing one over as `content` fails at run time.
     NavHost(navController = navController, startDestination = startDestination) {
-        composable(Routes.ONBOARDING_WELCOME, content = WelcomeDestination(navController))
+        composable(Routes.ONBOARDING_WELCOME) { WelcomeDestination(navController).invoke(this, it) }
         composable(Routes.ONBOARDING_WHY) {
             OnboardingWhyScreen(
                 currentStep = 1,
@@ -38,21 +40,21 @@ fun WelreNoNavHost(
                 onNextClicked = { navController.navigate(Routes.ONBOARDING_OVERLAY) },
             )
         }
-        composable(Routes.ONBOARDING_OVERLAY, content = OverlayScreenRoute(totalOnboardingSteps, navController))
-        composable(Routes.ONBOARDING_ACCESSIBILITY, content = AccessibilityScreenRoute(totalOnboardingSteps, navController))
-        composable(Routes.ONBOARDING_DEVICE_ADMIN, content = DeviceAdminScreenRoute(totalOnboardingSteps, navController))
-        composable(Routes.ONBOARDING_BATTERY, content = BatteryScreenRoute(totalOnboardingSteps, navController))
-        composable(Routes.ONBOARDING_PARTNER, content = PartnerScreenRoute(totalOnboardingSteps, navController))
+        composable(Routes.ONBOARDING_OVERLAY) { OverlayScreenRoute(totalOnboardingSteps, navController).invoke(this, it) }
+        composable(Routes.ONBOARDING_ACCESSIBILITY) { AccessibilityScreenRoute(totalOnboardingSteps, navController).invoke(this, it) }
+        composable(Routes.ONBOARDING_DEVICE_ADMIN) { DeviceAdminScreenRoute(totalOnboardingSteps, navController).invoke(this, it) }
+        composable(Routes.ONBOARDING_BATTERY) { BatteryScreenRoute(totalOnboardingSteps, navController).invoke(this, it) }
+        composable(Routes.ONBOARDING_PARTNER) { PartnerScreenRoute(totalOnboardingSteps, navController).invoke(this, it) }
 
         composable(Routes.HOME) { HomeScreen(onNavigate = open) }
         composable(Routes.REPORT) { FeedbackScreen(onBack = back) }
         composable(Routes.ACTIVATION) { ActivationScreen(onBack = back) }
         composable(Routes.PROTECTION) { ProtectionScreen(onBack = back) }
-        composable(Routes.PLAN, content = PlanDestination(navController))
-        composable(Routes.PROSCONS, content = ProsContrasDestination(navController))
-        composable(Routes.STATS, content = StatsDestination(navController))
+        composable(Routes.PLAN) { PlanDestination(navController).invoke(this, it) }
+        composable(Routes.PROSCONS) { ProsContrasDestination(navController).invoke(this, it) }
+        composable(Routes.STATS) { StatsDestination(navController).invoke(this, it) }
         composable(Routes.RETO) { RetoScreen(onBack = back) }
-        composable(Routes.PARTNER, content = PartnerManageDestination(navController))
+        composable(Routes.PARTNER) { PartnerManageDestination(navController).invoke(this, it) }
         composable(Routes.SETTINGS) {
             SettingsScreen(
                 onBack = back,
@@ -77,12 +79,12 @@ fun WelreNoNavHost(
                 },
             )
         }
-        composable(Routes.DIARY, content = DiaryDestination(navController))
+        composable(Routes.DIARY) { DiaryDestination(navController).invoke(this, it) }
         composable(Routes.SLIP) { SlipScreen(onBack = back) }
-        composable(Routes.MY_WHY, content = WhyDestination(navController))
+        composable(Routes.MY_WHY) { WhyDestination(navController).invoke(this, it) }
 
-        composable(Routes.MENTE, content = MenteClaraDestination(navController))
-        composable(Routes.LEARN, content = LearnDestination(navController))
-        composable(Routes.CUIDA, content = CuidaDestination(navController))
+        composable(Routes.MENTE) { MenteClaraDestination(navController).invoke(this, it) }
+        composable(Routes.LEARN) { LearnDestination(navController).invoke(this, it) }
+        composable(Routes.CUIDA) { CuidaDestination(navController).invoke(this, it) }
     }
 }
