@@ -17,6 +17,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -91,6 +92,8 @@ internal fun SettingsScreenContent(
         )
     }
 
+    // A quiet look for a newer build each time settings opens; the dialog shows what it finds.
+    LaunchedEffect(Unit) { updateModel.checkSilently() }
     UpdateDialog(updateModel)
 }
 

@@ -10,12 +10,14 @@ import androidx.lifecycle.viewModelScope
 import com.welreno.data.update.LatestManifest
 import com.welreno.data.update.UpdateManager
 import com.welreno.data.update.UpdateState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /** Тонкий ViewModel обновлений: просто пробрасывает состояние и действия [UpdateManager]. */
+@HiltViewModel
 class UpdateViewModel @Inject constructor(
     private val manager: UpdateManager,
 ) : ViewModel() {
