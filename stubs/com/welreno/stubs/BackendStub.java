@@ -4,8 +4,10 @@
  * sends (why, plan, pros and cons, reto, reports, partner), answers home from it (always the
  * free plan: nothing here is paid) and serves update files from a folder.
  *
- *   java stubs/BackendStub.java [port] [update folder]      (defaults: 8787, ./updates)
+ *   java stubs/com/welreno/stubs/BackendStub.java [port] [update folder]      (defaults: 8787, ./updates)
  */
+package com.welreno.stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;

@@ -1,0 +1,54 @@
+package com.welreno
+
+import android.content.Context
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.welreno.data.local.SessionDataStore
+import com.welreno.stubs.BackendStub
+import java.nio.file.Files
+import java.nio.file.Path
+import kotlinx.coroutines.runBlocking
+
+val app: Context get() = ApplicationProvider.getApplicationContext()
+
+fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+fun <T> blocking(block: suspend () -> T): T = runBlocking { block() }
+
+/** The app as its launcher starts it, onboarding finished or not. */
+fun launchApp(onboardingDone: Boolean): ActivityScenario<MainActivity> {
+    blocking { SessionDataStore(app).setOnboardingFinished(onboardingDone) }
+    return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** Brings the node with [text] into view, in a lazy list or a scrolling column, and clicks it. */
+fun ComposeTestRule.tap(text: String) {
+    val lists = onAllNodes(hasScrollToNodeAction())
+    if (lists.fetchSemanticsNodes().isNotEmpty()) runCatching { lists.onFirst().performScrollToNode(hasText(text)) }
+    runCatching { onNodeWithText(text).performScrollTo() }
+    onNodeWithText(text).performClick()
+    waitForIdle()
+}
+
+/** Waits (real time: the repositories call the stand-in server) until [condition] holds. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { condition() }
+
+/** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
+object Backend {
+    val updates: Path = Files.createTempDirectory("updates")
+    init { runCatching { BackendStub.start(8787, updates) } }
+    fun token(): String = blocking { SessionDataStore(app).token() } ?: ""
+    fun stored(path: String): String? = BackendStub.stored(token(), path)
+}
+
+/** Waits until a node with [text] shows (view models answer from coroutines). */
+fun ComposeTestRule.waitForText(text: String) =
+    waitFor { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
