@@ -54,7 +54,7 @@ class ScreensTest {
         compose.tap(str(R.string.home_link_plan))
         input(0, "Ligar para um amigo")
         compose.tap(str(R.string.common_add))
-        compose.onNodeWithText("Ligar para um amigo").assertExists()
+        compose.waitForText("Ligar para um amigo")
         assertEquals(listOf("Ligar para um amigo"), blocking { PlanPreferences(app).steps.first() })
         compose.waitFor { Backend.stored("plan")?.contains("Ligar para um amigo") == true }
     }
@@ -64,9 +64,10 @@ class ScreensTest {
         blocking { ProsContrasPreferences(app).save(emptyList(), emptyList()) }
         compose.tap(str(R.string.home_link_proscons))
         input(0, "Dinheiro para a família")
-        compose.onAllNodesWithText(str(R.string.common_add)).onFirst().performClick()
+        compose.onAllNodesWithText(str(R.string.common_add)).onFirst().click()
+        compose.waitForText("Dinheiro para a família")
         input(1, "Noites sem dormir")
-        compose.onAllNodesWithText(str(R.string.common_add))[1].performClick()
+        compose.onAllNodesWithText(str(R.string.common_add))[1].click()
         compose.waitFor { blocking { ProsContrasPreferences(app).contras.first() } == listOf("Noites sem dormir") }
         assertEquals(listOf("Dinheiro para a família"), blocking { ProsContrasPreferences(app).pros.first() })
         compose.waitFor { Backend.stored("pros-contras")?.contains("Noites sem dormir") == true }
@@ -114,10 +115,11 @@ class ScreensTest {
     fun whyReasonsAreKeptAndRemoved() {
         blocking { WhyPreferences(app).setReasons(listOf("Minha saúde")) }
         compose.tap(str(R.string.home_link_why))
-        compose.onNodeWithText("Minha saúde").assertExists()
+        compose.waitForText("Minha saúde")
         input(0, "Minhas dívidas")
         compose.tap(str(R.string.common_add))
-        compose.onAllNodesWithContentDescription(str(R.string.common_remove)).onFirst().performClick()
+        compose.waitForText("Minhas dívidas")
+        compose.onAllNodesWithContentDescription(str(R.string.common_remove)).onFirst().click()
         compose.waitFor { blocking { WhyPreferences(app).reasons.first() } == listOf("Minhas dívidas") }
     }
 
@@ -149,7 +151,7 @@ class ScreensTest {
         )) {
             compose.tap(str(link))
             compose.onNodeWithText(str(card)).assertExists()
-            compose.onNodeWithContentDescription(str(R.string.common_back)).performClick()
+            compose.onNodeWithContentDescription(str(R.string.common_back)).click()
             compose.waitForIdle()
         }
     }

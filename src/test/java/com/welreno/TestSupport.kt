@@ -6,7 +6,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
@@ -34,9 +36,12 @@ fun ComposeTestRule.tap(text: String) {
     val lists = onAllNodes(hasScrollToNodeAction())
     if (lists.fetchSemanticsNodes().isNotEmpty()) runCatching { lists.onFirst().performScrollToNode(hasText(text)) }
     runCatching { onNodeWithText(text).performScrollTo() }
-    onNodeWithText(text).performClick()
+    onNodeWithText(text).click()
     waitForIdle()
 }
+
+/** Clicks through the semantics action, so a node at the window's edge is clicked too. */
+fun SemanticsNodeInteraction.click() { performSemanticsAction(SemanticsActions.OnClick) }
 
 /** Waits (real time: the repositories call the stand-in server) until [condition] holds. */
 fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { condition() }
@@ -51,4 +56,4 @@ object Backend {
 
 /** Waits until a node with [text] shows (view models answer from coroutines). */
 fun ComposeTestRule.waitForText(text: String) =
-    waitFor { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    waitFor { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

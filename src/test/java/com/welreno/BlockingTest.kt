@@ -1,0 +1,97 @@
+package com.welreno
+
+import android.accessibilityservice.AccessibilityService
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
+import com.welreno.data.local.LocalStatsPreferences
+import com.welreno.data.local.ProtectionPreferences
+import com.welreno.service.ContentBlockerAccessibilityService
+import com.welreno.service.InterventionState
+import com.welreno.service.OverlayService
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+
+/** The accessibility service sees a browser page; a gambling address brings up the pause. */
+@RunWith(RobolectricTestRunner::class)
+class BlockingTest {
+
+    private lateinit var service: ContentBlockerAccessibilityService
+
+    @Before fun connect() {
+        InterventionState.overlayShowing = false
+        blocking { ProtectionPreferences(app).setEnabled(true); ProtectionPreferences(app).setBlockAdultContent(true) }
+        service = Robolectric.setupService(ContentBlockerAccessibilityService::class.java)
+        ContentBlockerAccessibilityService::class.java.getDeclaredMethod("onServiceConnected")
+            .apply { isAccessible = true }.invoke(service)
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun showPage(url: String) {
+        val root = AccessibilityNodeInfo.obtain().apply { packageName = "com.android.chrome" }
+        val bar = AccessibilityNodeInfo.obtain().apply {
+            packageName = "com.android.chrome"
+            viewIdResourceName = "com.android.chrome:id/url_bar"
+            text = url
+        }
+        shadowOf(root).addChild(bar)
+        shadowOf(service).setRootInActiveWindow(root)
+        val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply { packageName = "com.android.chrome" }
+        service.onAccessibilityEvent(event)
+    }
+
+    @Test
+    fun gamblingSiteIsLeftAndThePauseStarts() {
+        showPage("https://www.bet365.com/")
+        val started = shadowOf(app as android.app.Application).nextStartedService
+        assertEquals(OverlayService::class.java.name, started.component?.className)
+        assertTrue(shadowOf(service).globalActionsPerformed.contains(AccessibilityService.GLOBAL_ACTION_BACK))
+        assertEquals("url:https://www.bet365.com/", InterventionState.lastSignature)
+    }
+
+    @Test
+    fun safeSiteAndProtectionOffAreLeftAlone() {
+        showPage("https://www.wikipedia.org/")
+        assertNull(shadowOf(app as android.app.Application).nextStartedService)
+        blocking { ProtectionPreferences(app).setEnabled(false) }
+        Thread.sleep(300); ShadowLooper.idleMainLooper()
+        Thread.sleep(400)
+        showPage("https://www.bet365.com/")
+        assertNull(shadowOf(app as android.app.Application).nextStartedService)
+    }
+
+    @Test
+    fun overlayShowsThePauseCountsTheBlockAndClears() {
+        ShadowSettings.setCanDrawOverlays(true)
+        blocking { LocalStatsPreferences(app).clear() }
+        val overlay = Robolectric.buildService(OverlayService::class.java,
+            OverlayService.intent(app, "Bet", "com.android.chrome", "site")).create().startCommand(0, 1).get()
+        assertTrue(InterventionState.overlayShowing)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (blocking { LocalStatsPreferences(app).blocks.first() } != 1 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(1, blocking { LocalStatsPreferences(app).blocks.first() })
+        overlay.onDestroy()
+        assertFalse(InterventionState.overlayShowing)
+    }
+
+    @Test
+    fun manyBlocksInAShortTimeHardenAndABypassExemptsTheLastSignature() {
+        repeat(10) { InterventionState.rememberBlockSignature("kw:app:aposta") }
+        assertTrue(InterventionState.isHardening())
+        InterventionState.bypassLast()
+        assertTrue(InterventionState.isBypassedFor("kw:app:aposta"))
+        assertTrue(InterventionState.isBypassActive())
+        assertFalse(InterventionState.isBypassedFor("kw:app:outra"))
+    }
+}
