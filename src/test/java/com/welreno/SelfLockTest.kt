@@ -28,7 +28,8 @@ class SelfLockTest {
     private val prefs get() = SelfLockPreferences(app)
     private val admin get() = ComponentName(app, WelreNoDeviceAdminReceiver::class.java)
 
-    private fun screen(vararg texts: String) = GuardNode("").apply { texts.forEach { add(GuardNode(it)) } }
+    /** A screen as the guard hands it over: one node per text, lower-cased. */
+    private fun screen(vararg texts: String) = GuardNode("").apply { texts.forEach { add(GuardNode(it.lowercase())) } }
 
     @Test
     fun theAppRegistersTheLockAndHealingRearmsWhileTheAdminIsActive() {
@@ -44,7 +45,7 @@ class SelfLockTest {
     @Test
     fun healingFinishesAReleaseOnceTheAdminIsGone() {
         blocking { prefs.setArmed(true); prefs.setReleasing(true); prefs.setUnlockAt(5L) }
-        shadowOf(app.getSystemService(DevicePolicyManager::class.java)).removeActiveAdmin(admin)
+        app.getSystemService(DevicePolicyManager::class.java)!!.removeActiveAdmin(admin)
         blocking { SelfLockHealing.heal(prefs) }
         assertFalse(blocking { prefs.armed.first() })
         assertFalse(blocking { prefs.releasing.first() })

@@ -49,7 +49,8 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { cond
 /** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
 object Backend {
     val updates: Path = Files.createTempDirectory("updates")
-    init { runCatching { BackendStub.start(8787, updates) } }
+    // Started from a daemon thread, so its dispatcher is a daemon too and the test JVM can end.
+    init { startBackend(updates) }
     fun token(): String = blocking { SessionDataStore(app).token() } ?: ""
     fun stored(path: String): String? = BackendStub.stored(token(), path)
 }
@@ -57,3 +58,7 @@ object Backend {
 /** Waits until a node with [text] shows (view models answer from coroutines). */
 fun ComposeTestRule.waitForText(text: String) =
     waitFor { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Started from a daemon thread, so the server's dispatcher is a daemon too and the test JVM can end. */
+private fun startBackend(folder: Path) =
+    Thread { runCatching { BackendStub.start(8787, folder) } }.apply { isDaemon = true; start(); join() }
