@@ -65,7 +65,7 @@ class ScreensTest {
         compose.tap(str(R.string.home_link_proscons))
         input(0, "Dinheiro para a família")
         compose.onAllNodesWithText(str(R.string.common_add)).onFirst().click()
-        compose.waitForText("Dinheiro para a família")
+        compose.waitForText("• Dinheiro para a família") // the list shows it, not only the field
         input(1, "Noites sem dormir")
         compose.onAllNodesWithText(str(R.string.common_add))[1].click()
         compose.waitFor { blocking { ProsContrasPreferences(app).contras.first() } == listOf("Noites sem dormir") }
@@ -118,7 +118,7 @@ class ScreensTest {
         compose.waitForText("Minha saúde")
         input(0, "Minhas dívidas")
         compose.tap(str(R.string.common_add))
-        compose.waitForText("Minhas dívidas")
+        compose.waitForText("• Minhas dívidas")
         compose.onAllNodesWithContentDescription(str(R.string.common_remove)).onFirst().click()
         compose.waitFor { blocking { WhyPreferences(app).reasons.first() } == listOf("Minhas dívidas") }
     }
