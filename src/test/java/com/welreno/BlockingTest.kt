@@ -34,21 +34,25 @@ class BlockingTest {
         service = Robolectric.setupService(ContentBlockerAccessibilityService::class.java)
         ContentBlockerAccessibilityService::class.java.getDeclaredMethod("onServiceConnected")
             .apply { isAccessible = true }.invoke(service)
-        Thread.sleep(300)
-        ShadowLooper.idleMainLooper()
+        // The service reads the protection settings from DataStore, on its own threads.
+        val enabled = ContentBlockerAccessibilityService::class.java.getDeclaredField("protectionEnabled").apply { isAccessible = true }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (enabled.get(service) != true && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
     }
 
-    private fun showPage(url: String) {
-        val root = AccessibilityNodeInfo.obtain().apply { packageName = "com.android.chrome" }
-        val bar = AccessibilityNodeInfo.obtain().apply {
-            packageName = "com.android.chrome"
-            viewIdResourceName = "com.android.chrome:id/url_bar"
-            text = url
+    /** A web app installed from [site] comes to the front (Robolectric has no URL-bar lookup). */
+    private fun showPage(site: String) {
+        val pkg = "org.chromium.webapk." + site.filter { it.isLetterOrDigit() }
+        val info = android.content.pm.PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = android.content.pm.ApplicationInfo().apply {
+                packageName = pkg
+                metaData = android.os.Bundle().apply { putString("org.chromium.webapk.shell_apk.scope", site) }
+            }
         }
-        shadowOf(root).addChild(bar)
-        shadowOf(service).setRootInActiveWindow(root)
-        val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply { packageName = "com.android.chrome" }
-        service.onAccessibilityEvent(event)
+        shadowOf(app.packageManager).installPackage(info)
+        shadowOf(service).setRootInActiveWindow(AccessibilityNodeInfo.obtain().apply { packageName = pkg })
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg })
     }
 
     @Test
@@ -57,7 +61,7 @@ class BlockingTest {
         val started = shadowOf(app as android.app.Application).nextStartedService
         assertEquals(OverlayService::class.java.name, started.component?.className)
         assertTrue(shadowOf(service).globalActionsPerformed.contains(AccessibilityService.GLOBAL_ACTION_BACK))
-        assertEquals("url:https://www.bet365.com/", InterventionState.lastSignature)
+        assertEquals("webapk:https://www.bet365.com/", InterventionState.lastSignature)
     }
 
     @Test
