@@ -97,5 +97,8 @@ class BlockingTest {
         assertTrue(InterventionState.isBypassedFor("kw:app:aposta"))
         assertTrue(InterventionState.isBypassActive())
         assertFalse(InterventionState.isBypassedFor("kw:app:outra"))
+        // The bypass is process-wide: let it run out so that later tests are scanned again.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
+        assertFalse(InterventionState.isBypassActive())
     }
 }
