@@ -18,6 +18,7 @@ import com.welreno.stubs.BackendStub
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
 
 val app: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -43,8 +44,11 @@ fun ComposeTestRule.tap(text: String) {
 /** Clicks through the semantics action, so a node at the window's edge is clicked too. */
 fun SemanticsNodeInteraction.click() { performSemanticsAction(SemanticsActions.OnClick) }
 
-/** Waits (real time: the repositories call the stand-in server) until [condition] holds. */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { condition() }
+/**
+ * Waits (real time: the repositories call the stand-in server) until [condition] holds, running what the
+ * coroutines hand back to the main thread, so that no DataStore edit is left waiting there when the test ends.
+ */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
 
 /** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
 object Backend {
