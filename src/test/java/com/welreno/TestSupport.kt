@@ -34,8 +34,10 @@ fun launchApp(onboardingDone: Boolean): ActivityScenario<MainActivity> {
 
 /** Brings the node with [text] into view, in a lazy list or a scrolling column, and clicks it. */
 fun ComposeTestRule.tap(text: String) {
+    // A list is scrolled only to find a node that is not composed yet (one in a dialog never is in it).
     val lists = onAllNodes(hasScrollToNodeAction())
-    if (lists.fetchSemanticsNodes().isNotEmpty()) runCatching { lists.onFirst().performScrollToNode(hasText(text)) }
+    if (onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() && lists.fetchSemanticsNodes().isNotEmpty())
+        runCatching { lists.onFirst().performScrollToNode(hasText(text)) }
     runCatching { onNodeWithText(text).performScrollTo() }
     onNodeWithText(text).click()
     waitForIdle()
