@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystemClock
 
 /** The accessibility service sees a browser page; a gambling address brings up the pause. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,8 @@ class BlockingTest {
             }
         }
         shadowOf(app.packageManager).installPackage(info)
+        // The service drops events closer than its scan throttle to the last one; the clock here starts near 0.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
         shadowOf(service).setRootInActiveWindow(AccessibilityNodeInfo.obtain().apply { packageName = pkg })
         service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg })
     }
@@ -98,7 +101,7 @@ class BlockingTest {
         assertTrue(InterventionState.isBypassActive())
         assertFalse(InterventionState.isBypassedFor("kw:app:outra"))
         // The bypass is process-wide: let it run out so that later tests are scanned again.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
+        ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
         assertFalse(InterventionState.isBypassActive())
     }
 }
