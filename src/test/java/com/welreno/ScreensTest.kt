@@ -143,11 +143,12 @@ class ScreensTest {
     }
 
     @Test
-    fun learnMenteAndCuidaShowTheirCards() {
+    fun learnMenteCuidaAndActivationShowTheirCards() {
         for ((link, card) in listOf(
             R.string.home_link_learn to R.string.learn_1_title,
             R.string.home_link_mente to R.string.mente_1_title,
             R.string.home_link_cuida to R.string.cuida_1_title,
+            R.string.home_link_activation to R.string.activation_usage_title,
         )) {
             compose.tap(str(link))
             compose.onNodeWithText(str(card)).assertExists()

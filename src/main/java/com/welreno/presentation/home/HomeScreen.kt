@@ -37,6 +37,7 @@ private val links = listOf(
     R.string.home_link_learn to Routes.LEARN,
     R.string.home_link_cuida to Routes.CUIDA,
     R.string.home_link_report to Routes.REPORT,
+    R.string.home_link_activation to Routes.ACTIVATION,
     R.string.home_link_settings to Routes.SETTINGS,
 )
 
