@@ -35,10 +35,19 @@ class BlockingTest {
         service = Robolectric.setupService(ContentBlockerAccessibilityService::class.java)
         ContentBlockerAccessibilityService::class.java.getDeclaredMethod("onServiceConnected")
             .apply { isAccessible = true }.invoke(service)
-        // The service reads the protection settings from DataStore, on its own threads.
-        val enabled = ContentBlockerAccessibilityService::class.java.getDeclaredField("protectionEnabled").apply { isAccessible = true }
+        awaitProtection(true)
+    }
+
+    /** Waits up to 5 s until [condition] holds: the service and the overlay write from their own threads. */
+    private fun await(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
-        while (enabled.get(service) != true && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+    }
+
+    /** Waits until the service has read the protection switch from DataStore. */
+    private fun awaitProtection(on: Boolean) {
+        val enabled = ContentBlockerAccessibilityService::class.java.getDeclaredField("protectionEnabled").apply { isAccessible = true }
+        await { enabled.get(service) == on }
     }
 
     /** A web app installed from [site] comes to the front (Robolectric has no URL-bar lookup). */
@@ -72,8 +81,7 @@ class BlockingTest {
         showPage("https://www.wikipedia.org/")
         assertNull(shadowOf(app as android.app.Application).nextStartedService)
         blocking { ProtectionPreferences(app).setEnabled(false) }
-        Thread.sleep(300); ShadowLooper.idleMainLooper()
-        Thread.sleep(400)
+        awaitProtection(false)
         showPage("https://www.bet365.com/")
         assertNull(shadowOf(app as android.app.Application).nextStartedService)
     }
@@ -85,8 +93,7 @@ class BlockingTest {
         val overlay = Robolectric.buildService(OverlayService::class.java,
             OverlayService.intent(app, "Bet", "com.android.chrome", "site")).create().startCommand(0, 1).get()
         assertTrue(InterventionState.overlayShowing)
-        val deadline = System.currentTimeMillis() + 5_000
-        while (blocking { LocalStatsPreferences(app).blocks.first() } != 1 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        await { blocking { LocalStatsPreferences(app).blocks.first() } == 1 }
         assertEquals(1, blocking { LocalStatsPreferences(app).blocks.first() })
         overlay.onDestroy()
         assertFalse(InterventionState.overlayShowing)

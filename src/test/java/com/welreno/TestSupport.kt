@@ -55,7 +55,6 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { Shad
 /** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
 object Backend {
     val updates: Path = Files.createTempDirectory("updates")
-    // Started from a daemon thread, so its dispatcher is a daemon too and the test JVM can end.
     init { startBackend(updates) }
     fun token(): String = blocking { SessionDataStore(app).token() } ?: ""
     fun stored(path: String): String? = BackendStub.stored(token(), path)
