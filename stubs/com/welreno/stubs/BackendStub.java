@@ -85,7 +85,7 @@ public class BackendStub {
                 long days = (System.currentTimeMillis() - user.createdAt) / 86_400_000L;
                 answer(exchange, 200, "{\"name\":\"\",\"plan\":\"free\",\"daysClean\":" + days + "}");
             }
-            case "PUT why", "PUT plan", "PUT pros-contras", "PUT reto", "POST partner" -> {
+            case "PUT why", "PUT plan", "PUT pros-contras", "PUT reto", "POST partner", "POST protection/disable" -> {
                 user.stored.put(path, body);
                 answer(exchange, 200, "{}");
             }

@@ -1,11 +1,13 @@
 package com.welreno
 
 import android.app.Application
+import com.welreno.data.local.ProtectionPreferences
 import com.welreno.data.local.SelfLockPreferences
 import com.welreno.selflock.RealLockController
 import com.welreno.selflock.RealScreenGuard
 import com.welreno.selflock.SelfLock
 import com.welreno.selflock.SelfLockHealing
+import com.welreno.service.AppBlockerService
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -18,11 +20,14 @@ import kotlinx.coroutines.launch
 class App : Hilt_App() {
 
     @Inject lateinit var selfLockPreferences: SelfLockPreferences
+    @Inject lateinit var protectionPreferences: ProtectionPreferences
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     override fun onCreate() {
         super.onCreate()
+        // The app blocker runs while protection is on: from the start, and whenever it is turned on.
+        scope.launch { protectionPreferences.enabled.collect { if (it) AppBlockerService.start(this@App) } }
         if (BuildConfig.SELF_LOCK) startSelfLock()
     }
 

@@ -1,10 +1,15 @@
 package com.welreno
 
 import android.accessibilityservice.AccessibilityService
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.Intent
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import com.welreno.data.local.LocalStatsPreferences
+import com.welreno.data.local.ProtectionChange
 import com.welreno.data.local.ProtectionPreferences
+import com.welreno.service.AppBlockerService
 import com.welreno.service.ContentBlockerAccessibilityService
 import com.welreno.service.InterventionState
 import com.welreno.service.OverlayService
@@ -36,7 +41,16 @@ class BlockingTest {
         ContentBlockerAccessibilityService::class.java.getDeclaredMethod("onServiceConnected")
             .apply { isAccessible = true }.invoke(service)
         awaitProtection(true)
+        // The app starts its app blocker once protection is on; the tests look at what starts after it.
+        await { started(AppBlockerService::class.java).isNotEmpty() }
+        blockerIntent = started(AppBlockerService::class.java).first()
+        shadowOf(app as android.app.Application).clearStartedServices()
     }
+
+    private lateinit var blockerIntent: Intent
+
+    private fun started(service: Class<*>) =
+        shadowOf(app as android.app.Application).allStartedServices.filter { it.component?.className == service.name }
 
     /** Waits up to 5 s until [condition] holds: the service and the overlay write from their own threads. */
     private fun await(condition: () -> Boolean) {
@@ -110,5 +124,29 @@ class BlockingTest {
         // The bypass is process-wide: let it run out so that later tests are scanned again.
         ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
         assertFalse(InterventionState.isBypassActive())
+    }
+
+    @Test
+    fun tickedAndListedGamblingAppsInFrontBringUpThePauseUntilADueSwitchOff() {
+        val prefs = ProtectionPreferences(app)
+        blocking { prefs.cancelPendingDisable(); prefs.setBlockedPackages(setOf("com.example.cards")) }
+        val blocker = Robolectric.buildService(AppBlockerService::class.java, blockerIntent).create().startCommand(0, 1)
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        fun front(pkg: String) = usage.addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND)
+        fun paused() = started(OverlayService::class.java).map { it.getStringExtra("package") }.distinct()
+        val seen = AppBlockerService::class.java.getDeclaredField("foreground").apply { isAccessible = true }
+
+        front("com.example.notes")
+        await { seen.get(blocker.get()) == "com.example.notes" }
+        front("com.example.cards")
+        await { paused().isNotEmpty() }
+        front("com.bet365Wrapper.Bet365_Application")
+        await { paused().size == 2 }
+        assertEquals(listOf("com.example.cards", "com.bet365Wrapper.Bet365_Application"), paused())
+
+        // A switch-off whose time has come applies with no screen open, and the blocker stops.
+        blocking { prefs.requestDisable(ProtectionChange.MASTER, 1L) }
+        await { shadowOf(blocker.get()).isStoppedBySelf }
+        assertFalse(blocking { prefs.enabled.first() })
     }
 }

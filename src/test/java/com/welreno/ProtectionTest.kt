@@ -19,6 +19,7 @@ class ProtectionTest {
     @Test
     fun turningOnIsAtOnceAndTurningOffWaitsForConfirmationAndTheDelay() {
         blocking { prefs.cancelPendingDisable(); prefs.setEnabled(false); SelfLockPreferences(app).setArmed(false) }
+        Backend
         launchApp(onboardingDone = true)
         compose.tap(str(R.string.home_link_protection))
         compose.waitForText(str(R.string.prot_master))
@@ -30,6 +31,8 @@ class ProtectionTest {
         compose.tap(str(R.string.prot_disable_confirm))
         compose.waitFor { blocking { prefs.pendingDisableAt.first() } > System.currentTimeMillis() }
         assertTrue(blocking { prefs.enabled.first() })
+        // The partner is warned through the server.
+        compose.waitFor { Backend.stored("protection/disable")?.contains("master") == true }
 
         compose.waitForText(str(R.string.prot_pending_cancel))
         compose.tap(str(R.string.prot_pending_cancel))

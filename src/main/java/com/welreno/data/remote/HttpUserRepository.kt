@@ -49,4 +49,8 @@ class HttpUserRepository @Inject constructor(
     override suspend fun sendReport(text: String) {
         api.request("POST", "reports", JSONObject().put("text", text))
     }
+
+    override suspend fun warnDisable(change: String, at: Long) {
+        api.request("POST", "protection/disable", JSONObject().put("change", change).put("at", at))
+    }
 }

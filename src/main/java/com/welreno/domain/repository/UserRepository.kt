@@ -12,4 +12,6 @@ interface UserRepository {
     /** null when the challenge was cleared. */
     suspend fun saveReto(commitment: Commitment?)
     suspend fun sendReport(text: String)
+    /** Tells the server that [change] goes off at [at], so the partner is warned. */
+    suspend fun warnDisable(change: String, at: Long)
 }

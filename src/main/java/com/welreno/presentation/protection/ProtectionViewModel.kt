@@ -100,7 +100,10 @@ class ProtectionViewModel @Inject constructor(
         viewModelScope.launch {
             // Refused while the self-lock holds, whatever the screen showed.
             if (selfLock.armed.first() && !selfLock.releaseGranted.first()) return@launch
-            prefs.requestDisable(change, System.currentTimeMillis() + DISABLE_DELAY_MS)
+            val at = System.currentTimeMillis() + DISABLE_DELAY_MS
+            prefs.requestDisable(change, at)
+            // The partner is warned through the server; offline, the wait goes on all the same.
+            runCatching { userRepository.warnDisable(change.key, at) }
         }
     }
 
