@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -51,12 +50,6 @@ class BlockingTest {
 
     private fun started(service: Class<*>) =
         shadowOf(app as android.app.Application).allStartedServices.filter { it.component?.className == service.name }
-
-    /** Waits up to 5 s until [condition] holds: the service and the overlay write from their own threads. */
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
-    }
 
     /** Waits until the service has read the protection switch from DataStore. */
     private fun awaitProtection(on: Boolean) {

@@ -4,13 +4,16 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Intent
 import com.welreno.data.local.SelfLockPreferences
+import com.welreno.data.local.SessionDataStore
 import com.welreno.selflock.GuardNode
 import com.welreno.selflock.SelfLock
 import com.welreno.selflock.SelfLockDetector
 import com.welreno.selflock.SelfLockHealing
+import com.welreno.selflock.SelfLockWatchdogService
 import com.welreno.selflock.SelfUnlockClock
 import com.welreno.selflock.WelreNoDeviceAdminReceiver
 import com.welreno.service.OverlayService
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,8 +22,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class SelfLockTest {
@@ -66,8 +71,12 @@ class SelfLockTest {
     }
 
     @Test
-    fun removingTheAdminWhileLockedBringsUpThePauseAndEnablingItRecordsTheEnrollment() {
+    fun removingTheAdminWhileLockedAndSealedBringsUpThePauseAndEnablingItRecordsTheEnrollment() {
         blocking { prefs.setArmed(true); prefs.setReleasing(false); prefs.setUnlockAt(0L); prefs.setAdminEnrolled(false) }
+        // Armed with onboarding done, the app seals the lock and counts setup as done.
+        blocking { SessionDataStore(app).setOnboardingFinished(true) }
+        await { blocking { prefs.sealed.first() } && SelfLock.setupDone }
+        assertTrue(blocking { prefs.sealed.first() })
         val receiver = WelreNoDeviceAdminReceiver()
         receiver.onEnabled(app, Intent())
         assertTrue(blocking { prefs.adminEnrolled.first() })
@@ -79,12 +88,20 @@ class SelfLockTest {
     }
 
     @Test
-    fun selfUnlockNeedsTheRequestAndTheFullWait() {
-        val waited = SelfUnlockClock.advance(SelfUnlockClock.WAIT_MS - 1_000, -50)
-        assertFalse(SelfUnlockClock.released(true, waited))
-        assertEquals(1_000, SelfUnlockClock.remainingMs(waited))
-        val full = SelfUnlockClock.advance(waited, 5_000)
-        assertTrue(SelfUnlockClock.released(true, full))
-        assertFalse(SelfUnlockClock.released(false, full))
+    fun selfUnlockCountsTheElapsedWaitNotTheWallClock() {
+        // By the wall clock the unlock time has passed, but no time has been waited.
+        blocking { prefs.setArmed(true); prefs.setUnlockAt(System.currentTimeMillis() - 1_000) }
+        assertFalse(blocking { prefs.releaseGranted.first() })
+        // While a release is asked for, the app starts the watchdog that adds up the elapsed time.
+        fun started() = shadowOf(app as android.app.Application).allStartedServices
+            .firstOrNull { it.component?.className == SelfLockWatchdogService::class.java.name }
+        await { started() != null }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(SelfUnlockClock.WAIT_MS))
+        val service = Robolectric.buildService(SelfLockWatchdogService::class.java, started()!!).create().startCommand(0, 1)
+        await { blocking { prefs.releaseGranted.first() } }
+        service.destroy()
+        assertTrue(blocking { prefs.releaseGranted.first() })
+        // A negative delta (after a reboot) adds nothing.
+        assertEquals(1_000, SelfUnlockClock.remainingMs(SelfUnlockClock.advance(SelfUnlockClock.WAIT_MS - 1_000, -50)))
     }
 }

@@ -52,6 +52,12 @@ fun SemanticsNodeInteraction.click() { performSemanticsAction(SemanticsActions.O
  */
 fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
 
+/** Waits up to 5 s until [condition] holds, for what services and the app write from their own threads. */
+fun await(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 5_000
+    while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+}
+
 /** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
 object Backend {
     val updates: Path = Files.createTempDirectory("updates")

@@ -1,7 +1,8 @@
 /*
- * Keeps the self-lock joined up: registers the real controller and screen guard in SelfLock,
- * heals the stored state on every start, and mirrors the armed flag and the unlock time into the
- * guard while the process lives.
+ * Keeps the self-lock's clock running: while a release is asked for, it adds the elapsed time to
+ * the stored wait (SelfLockPreferences.advanceUnlockWait) on every start and every minute, and it
+ * heals the stored state on every start. App registers the controller and the guard and keeps the
+ * guard in step with the stored state for the whole process.
  */
 package com.welreno.selflock
 
@@ -15,10 +16,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-/** Vigía del autobloqueo: registra la guarda, cura el estado y lo mantiene al día. */
+/** Vigía del autobloqueo: cura el estado y suma el tiempo esperado. */
 class SelfLockWatchdogService : Service() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -28,27 +28,20 @@ class SelfLockWatchdogService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        install(applicationContext)
         prefs = SelfLockPreferences(applicationContext)
-        val guard = SelfLock.guard as? RealScreenGuard ?: return
-        scope.launch { prefs.armed.collect { guard.armed = it } }
         scope.launch {
-            // The stored release flag only changes on writes, so the guard is released by timer
-            // once the unlock time passes.
-            prefs.unlockAt.collectLatest { at ->
-                guard.unlockAt = at
-                val wait = at - System.currentTimeMillis()
-                guard.releaseGranted = at > 0L && wait <= 0L
-                if (at > 0L && wait > 0L) {
-                    delay(wait)
-                    guard.releaseGranted = true
-                }
+            while (true) {
+                prefs.advanceUnlockWait()
+                delay(TICK_MS)
             }
         }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        scope.launch { runCatching { SelfLockHealing.heal(prefs) } }
+        scope.launch {
+            runCatching { SelfLockHealing.heal(prefs) }
+            prefs.advanceUnlockWait()
+        }
         return START_STICKY
     }
 
@@ -58,15 +51,10 @@ class SelfLockWatchdogService : Service() {
     }
 
     companion object {
-        /** Registra controlador y guarda (una vez por proceso). */
-        fun install(context: Context) {
-            if (SelfLock.controller == null) SelfLock.controller = RealLockController(context.applicationContext)
-            if (SelfLock.guard == null) SelfLock.guard = RealScreenGuard()
-        }
+        private const val TICK_MS = 60_000L
 
-        /** Registra y arranca el vigía; un arranque rechazado en segundo plano no rompe al llamador. */
+        /** Arranca el vigía; un arranque rechazado en segundo plano no rompe al llamador. */
         fun start(context: Context) {
-            install(context)
             runCatching { context.startService(Intent(context, SelfLockWatchdogService::class.java)) }
         }
     }

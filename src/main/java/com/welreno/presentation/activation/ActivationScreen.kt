@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -13,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welreno.R
+import com.welreno.presentation.common.PermissionDisclosureDialog
 import com.welreno.presentation.home.ScreenFrame
 import com.welreno.presentation.onboarding.rememberGrantedState
 import com.welreno.ui.components.GlassCard
@@ -36,6 +40,14 @@ fun ActivationScreen(onBack: () -> Unit) {
     val overlayGranted by rememberGrantedState { canDrawOverlays(context) }
     val accessibilityGranted by rememberGrantedState { context.isContentBlockerEnabled() }
     val allGranted = usageGranted && overlayGranted && accessibilityGranted
+    var showDisclosure by remember { mutableStateOf(false) }
+    // The accessibility settings only open after the user has read and accepted the disclosure.
+    if (showDisclosure) {
+        PermissionDisclosureDialog(
+            onConfirm = { showDisclosure = false; openAccessibilitySettings(context) },
+            onDismiss = { showDisclosure = false },
+        )
+    }
 
     ScreenFrame(stringResource(R.string.activation_title), onBack) {
         item {
@@ -57,7 +69,7 @@ fun ActivationScreen(onBack: () -> Unit) {
         }
         item {
             PermissionCard(R.string.activation_a11y_title, R.string.activation_a11y_body, accessibilityGranted) {
-                openAccessibilitySettings(context)
+                showDisclosure = true
             }
         }
     }

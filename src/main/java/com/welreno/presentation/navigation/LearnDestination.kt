@@ -11,8 +11,8 @@ internal class LearnDestination(
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
-     * The class matches the composable content lambda type, so an instance can be passed directly
-     * as a destination's content.
+     * The class matches the composable content lambda type; WelreNoNavHost invokes an instance
+     * from the destination's content with its scope and entry.
      */
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {

@@ -11,8 +11,8 @@ internal class MenteClaraDestination(
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
-     * Matches the composable content lambda type, so an instance can serve as destination content;
-     * scope and entry go unused.
+     * Matches the composable content lambda type; WelreNoNavHost invokes an instance from the
+     * destination's content, and scope and entry go unused.
      */
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {

@@ -62,13 +62,8 @@ class ProtectionViewModel @Inject constructor(
         viewModelScope.launch {
             combine(selfLock.armed, selfLock.unlockAt, selfLock.releaseGranted) { armed, unlockAt, released ->
                 Triple(armed, unlockAt, released)
-            }.collectLatest { (armed, unlockAt, released) ->
+            }.collect { (armed, unlockAt, released) ->
                 state = state.copy(selfLockArmed = armed, selfLockUnlockAt = unlockAt, selfLockReleaseGranted = released)
-                // The release is granted by time alone, so the card flips once the wait is over.
-                if (unlockAt > 0L && !released) {
-                    delay((unlockAt - System.currentTimeMillis()).coerceAtLeast(0L))
-                    state = state.copy(selfLockReleaseGranted = true)
-                }
             }
         }
         viewModelScope.launch {
