@@ -48,9 +48,6 @@ class BlockingTest {
 
     private lateinit var blockerIntent: Intent
 
-    private fun started(service: Class<*>) =
-        shadowOf(app as android.app.Application).allStartedServices.filter { it.component?.className == service.name }
-
     /** Waits until the service has read the protection switch from DataStore. */
     private fun awaitProtection(on: Boolean) {
         val enabled = ContentBlockerAccessibilityService::class.java.getDeclaredField("protectionEnabled").apply { isAccessible = true }

@@ -93,11 +93,10 @@ class SelfLockTest {
         blocking { prefs.setArmed(true); prefs.setUnlockAt(System.currentTimeMillis() - 1_000) }
         assertFalse(blocking { prefs.releaseGranted.first() })
         // While a release is asked for, the app starts the watchdog that adds up the elapsed time.
-        fun started() = shadowOf(app as android.app.Application).allStartedServices
-            .firstOrNull { it.component?.className == SelfLockWatchdogService::class.java.name }
-        await { started() != null }
+        await { started(SelfLockWatchdogService::class.java).isNotEmpty() }
         ShadowSystemClock.advanceBy(Duration.ofMillis(SelfUnlockClock.WAIT_MS))
-        val service = Robolectric.buildService(SelfLockWatchdogService::class.java, started()!!).create().startCommand(0, 1)
+        val service = Robolectric.buildService(SelfLockWatchdogService::class.java, started(SelfLockWatchdogService::class.java).first())
+            .create().startCommand(0, 1)
         await { blocking { prefs.releaseGranted.first() } }
         service.destroy()
         assertTrue(blocking { prefs.releaseGranted.first() })

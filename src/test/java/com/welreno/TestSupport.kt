@@ -1,6 +1,8 @@
 package com.welreno
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -18,6 +20,7 @@ import com.welreno.stubs.BackendStub
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 val app: Context get() = ApplicationProvider.getApplicationContext()
@@ -57,6 +60,10 @@ fun await(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 5_000
     while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
 }
+
+/** The intents that started [service] since the test began (Robolectric records them, it does not run them). */
+fun started(service: Class<*>): List<Intent> =
+    shadowOf(app as Application).allStartedServices.filter { it.component?.className == service.name }
 
 /** The backend stand-in from stubs/, on the port BuildConfig.API_BASE_URL names; one per test JVM. */
 object Backend {
