@@ -53,6 +53,30 @@ class SettingsTest {
     }
 
     @Test
+    fun aRefusedDeletionKeepsTheAccountAndTheSettingsScreen() {
+        blocking { SelfLockPreferences(app).setArmed(false) }
+        openSettings()
+        compose.waitFor { Backend.token().isNotEmpty() }
+        // A session the server does not know: it answers the deletion with 401.
+        blocking { SessionDataStore(app).saveSession("gone", "gone") }
+        // On a phone an exception the view model lets out ends the app; here it would only be printed.
+        var crash: Throwable? = null
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        compose.tap(str(R.string.settings_delete_account))
+        compose.tap(str(R.string.settings_delete_confirm))
+        // The answer comes back on the main thread; then the screen is still the settings screen.
+        Thread.sleep(1_000)
+        compose.waitForText(str(R.string.settings_title))
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        val kept = blocking { SessionDataStore(app).onboardingFinished.first() }
+        // The stores live on in this JVM: the next test opens a session of its own.
+        blocking { SessionDataStore(app).clear() }
+        assertNull(crash)
+        assertTrue(kept)
+    }
+
+    @Test
     fun languageChoiceIsOffered() {
         openSettings()
         compose.tap(str(R.string.settings_language))

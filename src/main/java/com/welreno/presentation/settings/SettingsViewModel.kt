@@ -67,8 +67,9 @@ class SettingsViewModel @Inject constructor(
                 onBlocked()
                 return@launch
             }
-            // If this throws, the coroutine fails before the purge and onDone.
-            authRepository.deleteAccount()
+            // A failed deletion (no network, the server refuses) purges nothing and stays on the
+            // screen, so the user can try again.
+            if (runCatching { authRepository.deleteAccount() }.isFailure) return@launch
             // Purger les preferences locales (compteurs + partenaire)
             runCatching { stats.clear() }
             // Each clear is wrapped on its own, so a failure in one never skips the other or
