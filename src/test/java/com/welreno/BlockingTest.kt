@@ -54,8 +54,8 @@ class BlockingTest {
         await { enabled.get(service) == on }
     }
 
-    /** A web app installed from [site] comes to the front (Robolectric has no URL-bar lookup). */
-    private fun showPage(site: String) {
+    /** Installs a web app made from [site], as the browser does, and returns its package. */
+    private fun installWebApp(site: String): String {
         val pkg = "org.chromium.webapk." + site.filter { it.isLetterOrDigit() }
         val info = android.content.pm.PackageInfo().apply {
             packageName = pkg
@@ -65,10 +65,21 @@ class BlockingTest {
             }
         }
         shadowOf(app.packageManager).installPackage(info)
+        return pkg
+    }
+
+    /** A web app installed from [site] comes to the front (Robolectric has no URL-bar lookup). */
+    private fun showPage(site: String) = show(installWebApp(site))
+
+    /** A window of [pkg] (activity class [cls]) showing [text] comes to the front. */
+    private fun show(pkg: String, cls: String? = null, text: String? = null) {
         // The service drops events closer than its scan throttle to the last one; the clock here starts near 0.
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
-        shadowOf(service).setRootInActiveWindow(AccessibilityNodeInfo.obtain().apply { packageName = pkg })
-        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg })
+        val root = AccessibilityNodeInfo.obtain().apply { packageName = pkg; this.text = text }
+        // Sealed as the system hands it over, so that a search for the address bar can run (and finds none).
+        AccessibilityNodeInfo::class.java.getMethod("setSealed", Boolean::class.javaPrimitiveType).invoke(root, true)
+        shadowOf(service).setRootInActiveWindow(root)
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg; className = cls })
     }
 
     @Test
@@ -88,6 +99,30 @@ class BlockingTest {
         awaitProtection(false)
         showPage("https://www.bet365.com/")
         assertNull(shadowOf(app as android.app.Application).nextStartedService)
+    }
+
+    @Test
+    fun browserPagesAreReadUnlessTheBrowserDrawsAWebAppWhileAllInstalledOnesAreClean() {
+        installWebApp("https://www.wikipedia.org/")
+        val chrome = "com.android.chrome"
+        val offer = "Bono de bienvenida y giros gratis"
+        fun paused() = started(OverlayService::class.java).size
+        // A tab whose address bar is hidden (none is found here) is still read.
+        show(chrome, "org.chromium.chrome.browser.ChromeTabbedActivity", offer)
+        await { paused() == 1 }
+        assertEquals(1, paused())
+        // The browser drawing a web app is left alone while every installed web app is of a clean site...
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
+        show(chrome, "org.chromium.chrome.browser.webapps.WebappActivity", offer)
+        Thread.sleep(1_500)
+        assertEquals(1, paused())
+        // ...and read again once a web app of a gambling site is installed.
+        val bet = installWebApp("https://www.bet365.com/")
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:$bet")))
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        show(chrome, "org.chromium.chrome.browser.webapps.WebappActivity", offer)
+        await { paused() == 2 }
+        assertEquals(2, paused())
     }
 
     @Test

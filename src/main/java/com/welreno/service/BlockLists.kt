@@ -515,7 +515,7 @@ object BlockLists {
 
     private const val WEAK_PAIR_BONUS = 6
 
-    private val RECOVERY_REGEXES: List<Regex> = RECOVERY_WORDS.map { wordBoundary(it) }
+    private val RECOVERY_REGEXES: List<Regex> = RECOVERY_WORDS.distinct().map { wordBoundary(it) }
 
     /**
      * Letter and digit runs only, so "1.85" becomes two tokens. Accented letters stay inside the
@@ -664,12 +664,12 @@ object BlockLists {
     private fun isSearchHost(host: String): Boolean = SEARCH_HOST_RE.containsMatchIn(host)
 
     /**
-     * Matches the engine domain or any subdomain. "google." and "yandex." accept any country
-     * suffix, e.g. "google.com.ar".
+     * Matches the engine domain or any subdomain. "google." and "yandex." accept a country
+     * suffix, e.g. "google.com.ar" or "google.de".
      */
     private val SEARCH_HOST_RE = Regex(
-        "(^|\\.)(google\\.[a-z.]+|bing\\.com|duckduckgo\\.com|ecosia\\.org|qwant\\.com|" +
-            "startpage\\.com|mojeek\\.com|yandex\\.[a-z.]+|search\\.brave\\.com|" +
+        "(^|\\.)(google\\.(com?\\.)?[a-z]{2,3}|bing\\.com|duckduckgo\\.com|ecosia\\.org|qwant\\.com|" +
+            "startpage\\.com|mojeek\\.com|yandex\\.(com?\\.)?[a-z]{2,3}|search\\.brave\\.com|" +
             "search\\.yahoo\\.com)$"
     )
 

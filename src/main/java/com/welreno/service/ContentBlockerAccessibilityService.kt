@@ -1,6 +1,10 @@
 package com.welreno.service
 
 import android.accessibilityservice.AccessibilityService
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.PowerManager
@@ -61,11 +65,22 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
     @Volatile private var webAppSitesClean: Boolean? = null
     private val webApkScopes = LinkedHashMap<String, String?>()
 
+    /** Un paquete instalado, actualizado o quitado puede cambiar esa respuesta. */
+    private val packageChanges = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) { webAppSitesClean = null }
+    }
+
     override fun onServiceConnected() {
         super.onServiceConnected()
         SelfLock.accessibilityConnected = true
         A11yOverlayHost.attach(this)
         SelfLock.onAccessibilityConnected()
+        registerReceiver(packageChanges, IntentFilter().apply {
+            addAction(Intent.ACTION_PACKAGE_ADDED)
+            addAction(Intent.ACTION_PACKAGE_REPLACED)
+            addAction(Intent.ACTION_PACKAGE_REMOVED)
+            addDataScheme("package")
+        })
         // Until each flow emits, the defaults above apply: protection off, content and keywords
         // on.
         scope.launch { prefs.enabled.collect { protectionEnabled = it } }
@@ -160,8 +175,8 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
                 val r = rootInActiveWindow ?: return@launch
                 val p = r.packageName?.toString() ?: return@launch
                 if (p == packageName) return@launch
-                // Una PWA y una PWA de sitio limpio no se leen.
-                if (BlockLists.isWebApk(p) || isBrowserShowingCleanWebApp(p, r)) return@launch
+                // Una PWA que declara su sitio y una PWA de sitio limpio no se leen.
+                if ((BlockLists.isWebApk(p) && webApkSite(p) != null) || isBrowserShowingCleanWebApp(p, r)) return@launch
                 val isBrowser = p in BlockLists.SUPPORTED_BROWSERS
                 val scanFeed = blockKeywords && !isExcludedFromKeywordScan(p)
                 // Browsers with keywords off stay in the loop only for the URL check.
@@ -258,6 +273,8 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
         }
     }
 
+    // The event handler and the scan loop both block, from different threads.
+    @Synchronized
     private fun block(signature: String, reason: String, pkg: String) {
         val now = SystemClock.elapsedRealtime()
         // The same signature within 3000 ms is ignored: blocked at 10000, again at 12500 is
@@ -300,7 +317,7 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
 
     /** Una PWA dibujada por el navegador no muestra barra de URL. */
     private fun isShowingWebApp(pkg: String, root: AccessibilityNodeInfo): Boolean =
-        webAppHostPkg == pkg || extractUrl(root, pkg) == null
+        webAppHostPkg == pkg && extractUrl(root, pkg) == null
 
     private fun isBrowserShowingCleanWebApp(pkg: String, root: AccessibilityNodeInfo): Boolean =
         pkg in BlockLists.SUPPORTED_BROWSERS && isShowingWebApp(pkg, root) && webAppSitesAreClean()
@@ -315,22 +332,23 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
                 .map { webApkSite(it) }
         }.getOrDefault(emptyList())
         // With no PWA installed, or any PWA that declares no site, the answer is false. A failed
-        // package query also gives false, and the result is stored on the first call and reused
-        // after that.
+        // package query also gives false, and the result is stored and reused until a package is
+        // added, replaced or removed.
         val clean = sites.isNotEmpty() && sites.all { it != null && !BlockLists.isBlockedUrl(it) }
         webAppSitesClean = clean
         return clean
     }
 
     /** Sitio de una PWA: su scope o, si no lo declara, su URL de inicio. */
-    private fun webApkSite(pkg: String): String? = webApkScopes.getOrPut(pkg) {
+    // Called from the event handler and from the scan loop.
+    private fun webApkSite(pkg: String): String? = synchronized(webApkScopes) { webApkScopes.getOrPut(pkg) {
         runCatching {
             val metaData = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData
             // The scope wins over the start URL, and a blank value counts as not declared.
             metaData?.getString("org.chromium.webapk.shell_apk.scope")?.takeIf { it.isNotBlank() }
                 ?: metaData?.getString("org.chromium.webapk.shell_apk.startUrl")?.takeIf { it.isNotBlank() }
         }.getOrNull()
-    }
+    } }
 
     /** Texto de la barra de URL del navegador, según los ids conocidos para ese paquete. */
     private fun extractUrl(root: AccessibilityNodeInfo, pkg: String): String? {
@@ -393,6 +411,7 @@ class ContentBlockerAccessibilityService : Hilt_ContentBlockerAccessibilityServi
     override fun onDestroy() {
         SelfLock.accessibilityConnected = false
         A11yOverlayHost.detach(this)
+        runCatching { unregisterReceiver(packageChanges) }
         // This ends the scan loop and the preference collectors together.
         scope.cancel()
         super.onDestroy()
