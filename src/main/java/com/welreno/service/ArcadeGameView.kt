@@ -1,7 +1,7 @@
 /*
  * Abstract View that game subclasses extend. They mutate score and lives, draw with dp, roundRect
  * and drawTimeBar, and call endGame when play finishes. endGame posts delivery to onGameOver on
- * the main-thread handler2, and onDetachedFromWindow clears that handler, so a game removed before
+ * the main-thread mainHandler, and onDetachedFromWindow clears that handler, so a game removed before
  * the delay elapses never reports.
  */
 package com.welreno.service
@@ -75,7 +75,7 @@ abstract class ArcadeGameView(
      * This is separate from View.getHandler(); only this handler is cleared in
      * onDetachedFromWindow.
      */
-    protected val handler2 = Handler(Looper.getMainLooper())
+    protected val mainHandler = Handler(Looper.getMainLooper())
     /**
      * It is set only in endGame and never reset, so an instance can end at most one game.
      */
@@ -117,14 +117,14 @@ abstract class ArcadeGameView(
         if (ended) return
         ended = true
         // Score is read when the callback runs, so points gained during the delay are included.
-        handler2.postDelayed({ if (isAttachedToWindow) onGameOver(score) }, delayMs)
+        mainHandler.postDelayed({ if (isAttachedToWindow) onGameOver(score) }, delayMs)
     }
 
     /** Limpia los callbacks PENDIENTES al retirarse la vista. */
     override fun onDetachedFromWindow() {
         // The null token drops every pending callback and message, including endGame's delivery;
         // the isAttachedToWindow check is a second guard.
-        handler2.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
         super.onDetachedFromWindow()
     }
 

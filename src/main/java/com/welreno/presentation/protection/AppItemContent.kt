@@ -14,16 +14,14 @@ internal class AppItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry in items must be an AppInfo, or this cast throws.
         val app = items[index] as AppInfo
-        val label = app.label
-        val packageName = app.packageName
         // A row is checked when its package name is in the blocked set.
-        val checked = packageName in state.blocked
+        val checked = app.packageName in state.blocked
         // Keyed on app, so a reused row never toggles the previous app.
         val onCheckedChange = remember(viewModel, app) {
             { viewModel.toggleApp(app.packageName) }
         }
         AppRow(
-            title = label,
+            title = app.label,
             checked = checked,
             onClick = onCheckedChange
         )
